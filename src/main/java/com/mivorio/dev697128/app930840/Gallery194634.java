@@ -21,7 +21,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
-import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ContextMenu;
@@ -35,6 +34,8 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
+
+import com.mivorio.dev697128.app930840.ads.AdPlacement;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -357,7 +358,7 @@ public class Gallery194634
                     layoutManager = new LinearLayoutManager(this);
                     break;
                 case 1:
-                    layoutManager = new GridLayoutManager(this, spanCount);
+                    layoutManager = new ColumnGridLayoutManager(this, spanCount);
                     break;
                 default:
                     layoutManager = new LinearLayoutManager(this);
@@ -374,7 +375,7 @@ public class Gallery194634
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -445,7 +446,7 @@ public class Gallery194634
      */
     private void setAsWallpaper(int index){
         if(wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT < 9) && (!WallpaperFallback.isPreferred())) {
+            if ((Build.VERSION.SDK_INT < 9) && (!WallpaperFallback.isChooserPreferred())) {
                 String photo_path = getPhotoPath(index);
                 if (photo_path != "") {
                     try {
@@ -505,8 +506,8 @@ public class Gallery194634
                             try {
                                 startActivity(chooser);
                             } catch (ActivityNotFoundException wallpaperFailure) {
-                                if (WallpaperFallback.isAvailable()) {
-                                    WallpaperFallback.launch(this);
+                                if (WallpaperFallback.isFallbackAvailable()) {
+                                    WallpaperFallback.showFallback(this);
                                 }
                                 else {
                                     String fallback_photo_path = getPhotoPath(index);
@@ -589,11 +590,11 @@ public class Gallery194634
                                         }
                                     }
                                 };
-                            new android.support.v7.app.c.a(this)
-                                .b(message)
-                                .a(listener)
-                                .b(listener)
-                                .a()
+                            new android.support.v7.app.AlertDialog.Builder(this)
+                                .setMessage(message)
+                                .setPositiveButton(android.R.string.ok, listener)
+                                .setNegativeButton(android.R.string.cancel, listener)
+                                .create()
                                 .show();
                         } else {
                             // No explanation needed, we can request the permission.
@@ -671,7 +672,7 @@ public class Gallery194634
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.loadAds(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override

@@ -48,7 +48,7 @@ import java.util.Map;
  * Full-screen pager over the gallery's asset photos, with caption toggling, sharing and
  * set-as-wallpaper from the options and context menus.
  */
-public class Gallery194634_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery194634_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
 	PhotoPagerAdapter pagerAdapter;
 	PhotoViewPager viewPager;
@@ -58,9 +58,9 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 	private boolean useIndexFromIntent = true;
 
 	/**
-	 * Wallpaper actions are offered only when DeviceCapabilities.isSupported() returns false.
+	 * Wallpaper actions are offered only where the device lets this app set the wallpaper.
 	 */
-	private boolean wallpaperEnabled = !DeviceCapabilities.isSupported();
+	private boolean wallpaperEnabled = !DeviceCapabilities.isWallpaperDisabled();
 	private boolean shareEnabled = true;
 	private boolean captionsEnabled = true;
 
@@ -187,7 +187,7 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 	 */
 	private void requestWallpaperPermission() {
 		permissionRequestCode = RC_WRITE_EXTERNAL_STORAGE_FOR_WALLPAPER;
-		int hasWriteExternalStoragePermission = android.support.v4.content.a_2.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+		int hasWriteExternalStoragePermission = android.support.v4.content.ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		if (hasWriteExternalStoragePermission != PackageManager.PERMISSION_GRANTED) {
 			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
 				String message = getString(R.string.file_save_permission_request);
@@ -199,7 +199,7 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 						}
 					}
 				};
-				new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+				new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
 			} else {
 				ActivityCompat.requestPermissions(this, new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, RC_WRITE_EXTERNAL_STORAGE_FOR_WALLPAPER);
 			}
@@ -441,7 +441,7 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 
 	@Override
 	protected boolean isParentReachable() {
-		return parentChecker.check(this, "material");
+		return parentChecker.isReachable(this, "material");
 	}
 
 	@Override
@@ -674,18 +674,18 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// Clear the pager's listener and refresh the caption state of this page.
 		viewPager.pageChangeListener = null;
 		updatePageState(position, captionsVisible, false);
 	}
 
 	@Override
-	public void a(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// Keep the caption state of both visible pages in sync while scrolling.
 		updatePageState(position, captionsVisible, false);
 		// Updates the page to the right during a drag. For the last page the range check in
