@@ -17,9 +17,6 @@ public abstract class MivorioActivity extends AppCompatActivity {
      * getParentClassNamesArray() other than the screen itself.
      */
     public static class ParentChecker {
-        public ParentChecker() {
-        }
-
         public boolean isReachable(MivorioActivity activity, String style) {
             return activity.getParentClass() != null;
         }
