@@ -56,17 +56,14 @@ public abstract class MivorioActivity extends AppCompatActivity {
     }
 
     private Class<?> getParentClass() {
-        String[] names = getParentClassNamesArray();
-        if (names != null) {
-            for (String name : names) {
-                try {
-                    Class<?> parentClass = Class.forName(name);
-                    if (parentClass != getClass()) {
-                        return parentClass;
-                    }
-                } catch (ClassNotFoundException e) {
-                    // not part of this build; try the next name
+        for (String name : getParentClassNamesArray()) {
+            try {
+                Class<?> parentClass = Class.forName(name);
+                if (parentClass != getClass()) {
+                    return parentClass;
                 }
+            } catch (ClassNotFoundException e) {
+                // not part of this build; try the next name
             }
         }
         return null;
