@@ -131,12 +131,10 @@ extends GridLayoutManager {
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
 
-            // Recalculate the span count now that the width is known.
-            final GridLayoutManager layoutManager = (GridLayoutManager) recyclerView.getLayoutManager();
-            // Starts from the current span count, because setSpanCount keeps columns in step with
-            // it.
+            // Recalculate the span count now that the width is known. It starts from the requested
+            // count, and the adjusted count bypasses setSpanCount so that columns keeps it.
             final int spanCount = calculateSpanCount(columns);
-            layoutManager.setSpanCount(spanCount);
+            ColumnGridLayoutManager.super.setSpanCount(spanCount);
         }
 
     };
@@ -147,7 +145,7 @@ extends GridLayoutManager {
         // A weak reference, so the layout manager does not keep a detached view alive.
         this.recyclerViewRef = new WeakReference<RecyclerView>(view);
 
-        setSpanCount(calculateSpanCount(columns));
+        super.setSpanCount(calculateSpanCount(columns));
     }
 
     @Override
@@ -160,7 +158,7 @@ extends GridLayoutManager {
     @Override
     public void setSpanCount(int spanCount) {
         super.setSpanCount(spanCount);
-        // Every span change, computed or external, becomes the base for the next recalculation.
+        // An external span change becomes the requested base for the next recalculation.
         this.columns = spanCount;
     }
 

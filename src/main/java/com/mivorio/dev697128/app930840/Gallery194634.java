@@ -89,7 +89,7 @@ public class Gallery194634
     private String getPhotoPath(int position) {
         String photo_path = "";
         String[] photoFiles = getResources().getStringArray(R.array.Gallery194634_photo_files);
-        if(photoFiles[position] != "") {
+        if(!"".equals(photoFiles[position])) {
             photo_path = "Gallery194634/gallery_930840_697128_194634/" + photoFiles[position];
         }
         return photo_path;
@@ -158,6 +158,8 @@ public class Gallery194634
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, target));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        target_file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 result = target;
@@ -457,6 +459,7 @@ public class Gallery194634
                         InputStream stream = getResources().getAssets().open(photo_path);
                         WallpaperManager manager = WallpaperManager.getInstance(this);
                         manager.setStream(stream);
+                        stream.close();
                         getActivityTitleForAnalytics();
                     } catch (IOException e) {
                         wallpaperSetPending = false;
@@ -517,12 +520,14 @@ public class Gallery194634
                                             InputStream stream = getResources().getAssets().open(fallback_photo_path);
                                             WallpaperManager manager = WallpaperManager.getInstance(this);
                                             manager.setStream(stream);
+                                            stream.close();
                                             getActivityTitleForAnalytics();
                                         } catch (IOException e) {
                                             wallpaperSetPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         } catch(NullPointerException e) {
-
+                                            wallpaperSetPending = false;
+                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
                                     }
                                 }

@@ -159,6 +159,8 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 						
 					} catch (IOException e) {
 						e.printStackTrace();
+						dest.delete();
+						Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 					}
 				}
 				return uri;
@@ -284,7 +286,7 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 	private String getPhotoPath(int position) {
 		String result = "";
 		String filenames[] = getResources().getStringArray(R.array.Gallery194634_photo_files);
-		if (position >= 0 && position < filenames.length && filenames[position] != "") {
+		if (position >= 0 && position < filenames.length && !"".equals(filenames[position])) {
 			result = "Gallery194634/gallery_930840_697128_194634/" + filenames[position];
 		}
 		return result;
@@ -314,6 +316,7 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 					InputStream bitmapData = getResources().getAssets().open(source);
 					WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 					wallpaperManager.setStream(bitmapData);
+					bitmapData.close();
 					getActivityTitleForAnalytics();
 				} catch (IOException e) {
 					wallpaperPending = false;
@@ -351,6 +354,9 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 					uri = getContentResolver().insert(
 							MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
 				}
+				if (cursor != null) {
+					cursor.close();
+				}
 	
 				if (uri != null) {
 					String title = getString(R.string.set_as_chooser_title);
@@ -384,6 +390,7 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 										InputStream bitmapData = getResources().getAssets().open(source);
 										WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 										wallpaperManager.setStream(bitmapData);
+										bitmapData.close();
 										getActivityTitleForAnalytics();
 									} catch (IOException e1) {
 										wallpaperPending = false;
@@ -391,6 +398,8 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 									}				
 								}
 							} catch (NullPointerException e1) {
+								wallpaperPending = false;
+								Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
 							}
 						}
 					}

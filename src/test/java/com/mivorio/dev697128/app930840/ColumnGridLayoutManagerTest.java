@@ -32,6 +32,19 @@ public class ColumnGridLayoutManagerTest {
     }
 
     @Test
+    @Config(qualifiers = "w1280dp-h800dp-large-land-mdpi")
+    public void aReattachedTabletGridKeepsItsColumns() {
+        RecyclerView grid = new RecyclerView(RuntimeEnvironment.getApplication());
+        ColumnGridLayoutManager layoutManager = new ColumnGridLayoutManager(grid.getContext(), 3);
+        grid.setLayoutManager(layoutManager);
+        grid.layout(0, 0, 1280, 100);
+        layoutManager.onAttachedToWindow(grid);
+        layoutManager.onDetachedFromWindow(grid, null);
+        layoutManager.onAttachedToWindow(grid);
+        assertEquals(5, layoutManager.getSpanCount());
+    }
+
+    @Test
     public void aPhoneKeepsTheRequestedColumns() {
         assertEquals(3, columnsAt(1280));
     }
