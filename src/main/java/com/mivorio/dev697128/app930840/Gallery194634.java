@@ -522,10 +522,7 @@ public class Gallery194634
                                             manager.setStream(stream);
                                             stream.close();
                                             getActivityTitleForAnalytics();
-                                        } catch (IOException e) {
-                                            wallpaperSetPending = false;
-                                            Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
-                                        } catch(NullPointerException e) {
+                                        } catch (IOException | NullPointerException e) {
                                             wallpaperSetPending = false;
                                             Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         }
