@@ -214,7 +214,7 @@ public class Gallery194634
     }
 
     public static final class PhotoAdapter extends RecyclerView.Adapter {
-        private CaptionStore imageLoader = null;
+        private ImageLoader imageLoader = null;
         private final LayoutInflater inflater;
 
         /**
@@ -230,7 +230,7 @@ public class Gallery194634
 
         public PhotoAdapter(Context context, int thumbnailSize, GalleryItemListener callback) {
             inflater = LayoutInflater.from(context);
-            imageLoader = CaptionStore.getInstance(context);
+            imageLoader = ImageLoader.getInstance(context);
 
             resources = context.getResources();
             // Prefetch the photo filenames

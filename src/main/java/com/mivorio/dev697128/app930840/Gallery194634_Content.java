@@ -74,7 +74,7 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 	 * true.
 	 */
 	private boolean captionsVisible = captionsEnabled;
-	private CaptionStore captionHelper = null;
+	private ImageLoader imageLoader = null;
 
 	private static MivorioActivity.ParentChecker parentChecker = new MivorioActivity.ParentChecker();
 
@@ -501,7 +501,7 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 		setToolbarTitle(R.string.Gallery194634_activity_title);
 		// On recreation the saved caption state wins, and true is used when the key is absent.
 		captionsVisible = savedInstanceState == null ? captionsEnabled : savedInstanceState.getBoolean("CaptionState", true);
-		captionHelper = CaptionStore.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
         IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperChangeReceiver, intentFilter);
 
@@ -745,7 +745,7 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 			String filename = "Gallery194634/gallery_930840_697128_194634/" + filenames[position];
 			String title = titles[position];
 			String caption = captions[position];
-			return PhotoViewerFragment.newInstance(filename, title, caption, captionsVisible, captionHelper);
+			return PhotoViewerFragment.newInstance(filename, title, caption, captionsVisible, imageLoader);
 		}
 
 		@Override

@@ -20,11 +20,11 @@ public class PhotoViewerFragment extends Fragment {
     private static final String ARG_CAPTION = "caption";
     private static final String ARG_CAPTIONS_VISIBLE = "captions_visible";
 
-    private CaptionStore loader;
+    private ImageLoader loader;
     private TextView titleView;
     private TextView captionView;
 
-    public static PhotoViewerFragment newInstance(String assetPath, String title, String caption, boolean captionsVisible, CaptionStore loader) {
+    public static PhotoViewerFragment newInstance(String assetPath, String title, String caption, boolean captionsVisible, ImageLoader loader) {
         PhotoViewerFragment fragment = new PhotoViewerFragment();
         Bundle args = new Bundle();
         args.putString(ARG_ASSET_PATH, assetPath);
@@ -49,7 +49,7 @@ public class PhotoViewerFragment extends Fragment {
         ImageView photo = (ImageView) view.findViewById(R.id.photo);
         registerForContextMenu(photo);
         if (loader == null) {
-            loader = CaptionStore.getInstance(getActivity());
+            loader = ImageLoader.getInstance(getActivity());
         }
         String assetPath = args.getString(ARG_ASSET_PATH);
         // As in the index: the tag names the photo that the view waits for.

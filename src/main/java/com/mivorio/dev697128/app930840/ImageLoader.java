@@ -14,13 +14,13 @@ import com.bumptech.glide.request.target.SimpleTarget;
  * The app's shared image loader: asset photos are decoded through Glide and kept in a memory
  * cache by asset path.
  */
-public final class CaptionStore {
-    private static CaptionStore instance;
+public final class ImageLoader {
+    private static ImageLoader instance;
 
     private final Context context;
     private final LruCache<String, BitmapDrawable> cache;
 
-    private CaptionStore(Context context) {
+    private ImageLoader(Context context) {
         this.context = context;
         // An eighth of the heap, counted in kilobytes.
         cache = new LruCache<String, BitmapDrawable>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
@@ -31,9 +31,9 @@ public final class CaptionStore {
         };
     }
 
-    public static synchronized CaptionStore getInstance(Context context) {
+    public static synchronized ImageLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new CaptionStore(context.getApplicationContext());
+            instance = new ImageLoader(context.getApplicationContext());
         }
         return instance;
     }
