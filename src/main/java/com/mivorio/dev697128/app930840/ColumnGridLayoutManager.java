@@ -70,9 +70,9 @@ extends GridLayoutManager {
 
             // ... to figure out the number of columns which most closely represents when we would divide
             // the ideal column width into the current orientation width.
-            int iterations = 9; // The number of extra column counts tried beyond the requested one.
+            int iterations = 9; // The number of column counts tried, the requested one included.
 
-            int bestColumnWidth = requestedColumns;
+            int bestColumnCount = requestedColumns;
             int lastDifference = Integer.MAX_VALUE;
             int bestDifference = Integer.MAX_VALUE;
             int step = 0;
@@ -85,15 +85,15 @@ extends GridLayoutManager {
 
                 int difference = Math.abs(actualColumnWidth - idealColumnWidth);
                 if (difference < bestDifference) {
-                    bestColumnWidth = columns;
+                    bestColumnCount = columns;
                     bestDifference = difference;
                 } else if (difference > lastDifference) {
-                    return bestColumnWidth;
+                    return bestColumnCount;
                 }
                 step++;
                 lastDifference = difference;
             }
-            return bestColumnWidth;
+            return bestColumnCount;
 
         } else {
 

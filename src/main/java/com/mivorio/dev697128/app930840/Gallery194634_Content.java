@@ -94,34 +94,34 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 		String source = getPhotoPath(photoIndex);
 		File dest = null;
 		Uri uri = null;
-		String pattern = ".jpg";
+		String extension = ".jpg";
 		String baseName = "image";
 		if (source != ""){
 			Uri sourceUri = Uri.parse(source);
 			if (sourceUri != null) {
-				String forDetails = sourceUri.getLastPathSegment();
+				String filename = sourceUri.getLastPathSegment();
 				// Extension is taken from the last dot, e.g. "car.png" gives ".png".
-				pattern = forDetails.substring(forDetails.lastIndexOf("."));
+				extension = filename.substring(filename.lastIndexOf("."));
 
 				if (forWallpaper) {
-					if (forDetails != null && !"".equals(forDetails)) {
-						pattern = forDetails.substring(forDetails.lastIndexOf("."));
+					if (filename != null && !"".equals(filename)) {
+						extension = filename.substring(filename.lastIndexOf("."));
 						// Wallpaper copies use the base name "wallpaper" but keep the source
 						// extension, e.g. wallpaper.png, then wallpaper1.png.
-						forDetails = "wallpaper";
+						filename = "wallpaper";
 					} else {
 						// Fallback to default values.
-						forDetails = "wallpaper";
-						pattern = ".jpg";
+						filename = "wallpaper";
+						extension = ".jpg";
 					}
 				} else {
-					if (forDetails == null || "".equals(forDetails)) {
+					if (filename == null || "".equals(filename)) {
 						// Fallback to default values.
-						forDetails = "image";
-						pattern = ".jpg";
+						filename = "image";
+						extension = ".jpg";
 					}
 				}
-				baseName = forDetails;
+				baseName = filename;
 				File saveLocation;
 				// Below API 8 the public Pictures directory is built by hand from the storage
 				// root.
@@ -137,7 +137,7 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 
 				String fullPath = saveLocation.getAbsolutePath();
 				if (fullPath != null) {
-					fullPath = uniqueFilePath(fullPath, baseName, pattern);
+					fullPath = uniqueFilePath(fullPath, baseName, extension);
 				}
 				if (fullPath != null) {
 					uri = Uri.parse(fullPath);
@@ -170,13 +170,13 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 		
 	}
 	
-	private static String uniqueFilePath(String path, String basename, String pattern) {
-		String candidate = basename + pattern;
+	private static String uniqueFilePath(String path, String basename, String extension) {
+		String candidate = basename + extension;
 		File file = new File(path, candidate);
 		int count = 0;
 		while (file.exists()) {
 			count++;
-			candidate = basename + count + pattern;
+			candidate = basename + count + extension;
 			file = new File(path, candidate);
 		}
 		return "file://" + path + File.separator + candidate;
