@@ -288,7 +288,7 @@ public class Gallery194634
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
                 if (thumbnail != null) {
                     thumbnail.setLayoutParams(new LinearLayout.LayoutParams(thumbnail_size, thumbnail_size));
                 }
@@ -335,7 +335,7 @@ public class Gallery194634
         }
         setToolbarTitle(R.string.Gallery194634_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
             @SuppressWarnings("deprecation")
@@ -345,7 +345,7 @@ public class Gallery194634
             // = 360; 1920 / 360 = 5.33, so 6 columns of 1920 / 6 = 320 px. A 1080x1920 screen
             // gives 3 columns of 360 px.
             thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
-            spanCount = (int)(display.getWidth() / thumbnailSize);
+            spanCount = display.getWidth() / thumbnailSize;
             if(spanCount < ((double)display.getWidth() / thumbnailSize)) {
                 spanCount++;
             }
@@ -377,7 +377,7 @@ public class Gallery194634
             recyclerView.setAdapter(adapter);
         }
 
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override
@@ -674,7 +674,7 @@ public class Gallery194634
     public void onDelayedAdLoad()
     {
         super.onDelayedAdLoad();
-        AdLoader.load(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+        AdLoader.load(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
     }
 
     @Override

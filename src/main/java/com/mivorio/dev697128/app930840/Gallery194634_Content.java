@@ -506,7 +506,7 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 		registerReceiver(wallpaperChangeReceiver, intentFilter);
 
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		viewPager = (PhotoViewPager) findViewById(R.id.pager);
+		viewPager = findViewById(R.id.pager);
 
 		// A 16dp gap converted to pixels, e.g. 32px at a display density of 2.0.
 		int pageMargin = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics());
@@ -527,7 +527,7 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 			}
 		}
 
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, contentAdLayout, AdPlacement.CONTENT);
 	}
 
@@ -575,7 +575,7 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		LinearLayout contentAdLayout = (LinearLayout) findViewById(R.id.contentAdLayout);
+		LinearLayout contentAdLayout = findViewById(R.id.contentAdLayout);
 		AdLoader.load(this, contentAdLayout, AdPlacement.CONTENT);
 	}
 
