@@ -40,9 +40,8 @@ extends GridLayoutManager {
             return requestedColumns;
         }
 
-        int requestedWidth = 0;
         // A width of 0 means layout has not happened yet.
-        if ((requestedWidth = recyclerView.getWidth()) == 0) {
+        if (recyclerView.getWidth() == 0) {
 
             // The RecyclerView hasn't been given a width yet, so register a ViewTreeObserver
             // listener that updates the span count once layout has happened.

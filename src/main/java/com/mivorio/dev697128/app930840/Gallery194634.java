@@ -620,8 +620,7 @@ public class Gallery194634
                             // shared without being copied to storage.
                             String provider = "content://com.mivorio.dev697128.app930840.provider.FileAssetProvider/" + getPhotoPath(position);
                             intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(provider));
-                            Intent chooser = Intent.createChooser(intent, getString(R.string.share_using));
-                            intent = chooser;
+                            intent = Intent.createChooser(intent, getString(R.string.share_using));
                         } else {
                             intent = null;
                         }

@@ -759,8 +759,7 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 			
 			if (ret != null) {
 				PhotoViewerFragment pvf = (PhotoViewerFragment)ret;
-				WeakReference<Fragment> fragReference = null;
-				fragReference = fragments.get(position);
+				WeakReference<Fragment> fragReference = fragments.get(position);
 				
 				if (fragReference != null) {
 					// Drops any stale reference before storing the fragment now at this position.
@@ -777,8 +776,7 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 			super.destroyItem(container, position, object);
 
 			// The map entry stays in place with a cleared reference, so later lookups get null.
-			WeakReference<Fragment> fragReference = null;
-			fragReference = fragments.get(position);
+			WeakReference<Fragment> fragReference = fragments.get(position);
 			
 			if (fragReference != null) {
 				fragReference.clear();
