@@ -107,7 +107,7 @@ public class Gallery194634
 
                 String target_dir_name = "Classic Car Art Wallpapers";
                 File pictures_dir;
-                if(Build.VERSION.SDK_INT < 8) {
+                if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO) {
                     pictures_dir = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator + target_dir_name);
                 }
                 else {
@@ -448,7 +448,7 @@ public class Gallery194634
      */
     private void setAsWallpaper(int index){
         if(wallpaperEnabled) {
-            if ((Build.VERSION.SDK_INT < 9) && (!WallpaperFallback.isChooserPreferred())) {
+            if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD) && (!WallpaperFallback.isChooserPreferred())) {
                 String photo_path = getPhotoPath(index);
                 if (photo_path != "") {
                     try {
@@ -554,9 +554,9 @@ public class Gallery194634
     {
         Intent intent = null;
         final int position = item.getItemId();
-        // -1 is RecyclerView.NO_POSITION, returned when the holder was no longer bound as the menu
-        // opened. Such items are left to the superclass.
-        if (position == -1) {
+        // NO_POSITION comes back when the holder was no longer bound as the menu opened. Such
+        // items are left to the superclass.
+        if (position == RecyclerView.NO_POSITION) {
             return super.onContextItemSelected(item);
         }
         switch(item.getGroupId()) {

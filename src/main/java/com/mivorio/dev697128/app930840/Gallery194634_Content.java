@@ -125,7 +125,7 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 				File saveLocation;
 				// Below API 8 the public Pictures directory is built by hand from the storage
 				// root.
-				if (Build.VERSION.SDK_INT >= 8) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					saveLocation = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Classic Car Art Wallpapers");
 				} else {
 					saveLocation = new File(Environment.getExternalStorageDirectory() + File.separator + "Pictures" + File.separator +  "Classic Car Art Wallpapers");
@@ -302,7 +302,7 @@ public class Gallery194634_Content extends MivorioActivity implements ViewPager.
 		if (!wallpaperEnabled) {
 			return;
 		}
-		if (Build.VERSION.SDK_INT < 9 && !WallpaperFallback.isChooserPreferred()) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperFallback.isChooserPreferred()) {
 			// Fire and forget.  Doesn't use copyImageToPictures as a fallback.
 			if (!wallpaperEnabled) {
 				return;
