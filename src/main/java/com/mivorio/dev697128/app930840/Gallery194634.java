@@ -618,8 +618,8 @@ public class Gallery194634
                         if (share_photo_path != "") {
                             // The share URI hands the asset path to the provider, so the photo is
                             // shared without being copied to storage.
-                            String provider = "content://com.mivorio.dev697128.app930840.provider.FileAssetProvider/" + getPhotoPath(position);
-                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(provider));
+                            String shareUri = "content://com.mivorio.dev697128.app930840.provider.FileAssetProvider/" + getPhotoPath(position);
+                            intent.putExtra(Intent.EXTRA_STREAM, Uri.parse(shareUri));
                             intent = Intent.createChooser(intent, getString(R.string.share_using));
                         } else {
                             intent = null;
