@@ -46,7 +46,7 @@ public class Gallery194634Test {
     public void start() {
         dropFakeMediaStore();
         index = Robolectric.buildActivity(Gallery194634.class).setup().visible().get();
-        grid = (RecyclerView) index.findViewById(R.id.recycler);
+        grid = index.findViewById(R.id.recycler);
     }
 
     /** Long-presses a cell and picks the item with that title from its context menu. */

@@ -31,7 +31,7 @@ public class Launch {
         Class<? extends Activity> screen = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, intent).setup().visible().get();
 
-        RecyclerView grid = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView grid = activity.findViewById(R.id.recycler);
         for (int i = 0; i < grid.getChildCount(); i++) {
             MainLooper.idleUntilLoaded((ImageView) grid.getChildAt(i).findViewById(R.id.thumbnail));
         }
